@@ -293,7 +293,7 @@ public class ZGAGLView extends GLSurfaceView {
         public void run() {
           int count = event.getPointerCount();
           int action = event.getActionMasked();
-          int action_ptr = event.getActionIndex();
+          int action_ptr = event.getPointerId(event.getActionIndex());
 
           switch (action) {
             case MotionEvent.ACTION_DOWN:

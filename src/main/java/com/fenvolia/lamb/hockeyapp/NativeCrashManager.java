@@ -1,0 +1,102 @@
+package com.fenvolia.lamb.hockeyapp;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.fenvolia.lamb.JLamb;
+import com.fenvolia.lamb.Native;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Date;
+
+import net.hockeyapp.android.Constants;
+
+/**
+ * Uploads the native crash dumps (*.dmp) that breakpad leaves in Constants.FILES_PATH to the crash
+ * service, off the UI thread. A dump and its log are deleted once sent; a failed upload keeps them
+ * for the next launch.
+ */
+public class NativeCrashManager {
+  /**
+   * The crash service's address; the system property "hockeyapp.server" points it elsewhere.
+   */
+  public static String serverURL() {
+    return System.getProperty("hockeyapp.server", "https://rink.hockeyapp.net/");
+  }
+
+  public static void handleDumpFiles(Activity activity, final String identifier) {
+    final File[] dumps = new File(Constants.FILES_PATH).listFiles();
+    if (dumps == null) {
+      return;
+    }
+    final String log = "Package: " + activity.getPackageName() + "\n"
+        + "Version: " + new JLamb(activity).appVersion() + "\n"
+        + "Android: " + Build.VERSION.RELEASE + "\n"
+        + "Manufacturer: " + Build.MANUFACTURER + "\n"
+        + "Model: " + Build.MODEL + "\n"
+        + "Date: " + new Date() + "\n";
+    new Thread(new Runnable() {
+      public void run() {
+        for (File dump : dumps) {
+          if (dump.getName().endsWith(".dmp")) {
+            File logfile = new File(dump.getPath().replaceAll("\\.dmp$", ".log"));
+            if (upload(identifier, dump, logfile, log)) {
+              dump.delete();
+              logfile.delete();
+            } else {
+              Native.log("Failed to upload native crash dump " + dump.getName());
+            }
+          }
+        }
+      }
+    }).start();
+  }
+
+  /**
+   * One multipart POST with the dump as "attachment0" and the log as "log"; true when the service
+   * accepts it.
+   */
+  private static boolean upload(String identifier, File dump, File logfile, String log) {
+    String boundary = "----zga" + System.currentTimeMillis();
+    try {
+      OutputStream logout = new FileOutputStream(logfile);
+      logout.write(log.getBytes("UTF-8"));
+      logout.close();
+      URL url = new URL(serverURL() + "api/2/apps/" + identifier + "/crashes/upload");
+      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection.setDoOutput(true);
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+      OutputStream out = connection.getOutputStream();
+      writePart(out, boundary, "attachment0", dump);
+      writePart(out, boundary, "log", logfile);
+      out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+      out.close();
+      int status = connection.getResponseCode();
+      connection.disconnect();
+      return status / 100 == 2;
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  private static void writePart(OutputStream out, String boundary, String name, File file)
+      throws Exception {
+    out.write(("--" + boundary + "\r\n"
+        + "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName()
+        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+    InputStream in = new FileInputStream(file);
+    byte[] buffer = new byte[8192];
+    for (int n; (n = in.read(buffer)) > 0; ) {
+      out.write(buffer, 0, n);
+    }
+    in.close();
+    out.write("\r\n".getBytes("UTF-8"));
+  }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the AdMob SDK's banner view, an ad service that can't be had here: a plain view
+ * that keeps its size, unit id, request and listener, and opens the ad when tapped.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    private AdSize size_;
+    private String unit_;
+    private AdRequest request_;
+    private AdListener listener_;
+    private String state_ = "resumed";
+
+    public AdView(Context context) {
+        super(context);
+        setBackgroundColor(Color.rgb(255, 200, 0));
+        setClickable(true);
+    }
+
+    public void setAdSize(AdSize size) { size_ = size; }
+    public void setAdUnitId(String unit) { unit_ = unit; }
+    public void setAdListener(AdListener listener) { listener_ = listener; }
+
+    public void loadAd(AdRequest request) {
+        request_ = request;
+        Log.i("AdMob", "loadAd " + unit_ + " " + request);
+        if (listener_ != null) listener_.onAdLoaded();
+    }
+
+    public void pause() { state("paused"); }
+    public void resume() { state("resumed"); }
+    public void destroy() { state("destroyed"); }
+
+    private void state(String state) {
+        state_ = state;
+        Log.i("AdMob", state_);
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        Log.i("AdMob", "opened " + unit_);
+        if (listener_ != null) listener_.onAdOpened();
+        return true;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension((int) (size_.getWidth() * density), (int) (size_.getHeight() * density));
+    }
+}
