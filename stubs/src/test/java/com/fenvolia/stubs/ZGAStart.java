@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.opengl.GLSurfaceView;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.fenvolia.zga.ZGAActivity;
 
@@ -50,6 +54,13 @@ public class ZGAStart {
         EGLContext.setEGL(new DeviceEGL(new int[] {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8,
                 EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 24, EGL10.EGL_RENDERABLE_TYPE, 4}));
         ZGAActivity activity = Robolectric.buildActivity(ZGAActivity.class).setup().get();
+        ViewGroup layout = (ViewGroup) activity.view_.getParent();
+        System.out.println("activity: no title "
+                + activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE) + ", fullscreen "
+                + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
+                + ", layout [" + layout.getChildAt(0).getClass().getSimpleName() + ", "
+                + layout.getChildAt(1).getClass().getSimpleName() + "], banner hidden "
+                + (layout.getChildAt(1).getVisibility() == View.GONE));
         Engine.await("onResume");
         deliverSurface(activity.view_, 1280, 720);
         Engine.await("60 frames", () -> Engine.updates.get() >= 60);
