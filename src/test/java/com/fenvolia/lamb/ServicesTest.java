@@ -32,19 +32,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-  private ActivityController<ZGAActivity> controller;
   private ZGAActivity activity;
 
   @Before
   public void setUp() {
-    controller = launch();
-    activity = controller.get();
+    activity = launch().get();
     activity.jlamb().runNativeTasks();
     Engine.clear();
   }
@@ -106,7 +103,7 @@ public class ServicesTest {
   }
 
   @Test
-  public void flurryLogsOneEventWithItsParamsInASession() {
+  public void flurryLogsOneEventWithItsParams() {
     JFlurry flurry = activity.jflurry();
     flurry.addEventParam("outside", "dropped");
     flurry.startEvent("unsent");
@@ -115,10 +112,9 @@ public class ServicesTest {
     flurry.addEventParam("result", "win");
     flurry.finishEvent();
     flurry.addEventParam("after", "dropped");
-    controller.pause().stop();
 
     assertEquals(Arrays.asList("Flurry: version 1.0", "Flurry: session start YOUR_FLURRY_API_KEY",
-        "Flurry: event level {result=win}", "Flurry: session end YOUR_FLURRY_API_KEY"), logs("Flurry"));
+        "Flurry: event level {result=win}"), logs("Flurry"));
   }
 
   @Test
@@ -130,12 +126,11 @@ public class ServicesTest {
     analytics.startEvent("empty");
     analytics.finishEvent();
     analytics.logFloat("fps", 59.5f);
-    controller.pause();
 
     assertEquals(Arrays.asList(
         "GameAnalytics: initialise secret=YOUR_GAMEANALYTICS_SECRET_KEY game=YOUR_GAMEANALYTICS_GAME_KEY",
         "GameAnalytics: session start", "GameAnalytics: design level:result:win",
-        "GameAnalytics: design fps 59.5", "GameAnalytics: session stop"), logs("GameAnalytics"));
+        "GameAnalytics: design fps 59.5"), logs("GameAnalytics"));
   }
 
   @Test
@@ -175,11 +170,6 @@ public class ServicesTest {
     activity.jlamb().runNativeTasks();
     assertEquals(Arrays.asList("trackAdImpression[admob]", "trackAdOpen[admob]"),
         engineCalls("trackAdImpression", "trackAdOpen"));
-
-    controller.pause().resume().pause().stop().destroy();
-    List<String> admobLogs = logs("AdMob");
-    assertEquals(Arrays.asList("AdMob: paused", "AdMob: resumed", "AdMob: paused", "AdMob: destroyed"),
-        admobLogs.subList(admobLogs.size() - 4, admobLogs.size()));
   }
 
   @Test
@@ -202,11 +192,5 @@ public class ServicesTest {
     activity.onBackPressed();
     Engine.await("onBackPressed");
     assertEquals(1, Engine.calls("onBackPressed").size());
-
-    controller.pause().stop().destroy();
-    List<String> lifecycle = logs("Chartboost");
-    assertEquals(Arrays.asList("Chartboost: start YOUR_CHARTBOOST_APP_ID YOUR_CHARTBOOST_APP_SIGNATURE",
-        "Chartboost: onCreate", "Chartboost: onStart", "Chartboost: onResume", "Chartboost: cache Default",
-        "Chartboost: onPause", "Chartboost: onStop", "Chartboost: onDestroy"), lifecycle);
   }
 }

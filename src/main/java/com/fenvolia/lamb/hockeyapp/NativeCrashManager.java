@@ -9,6 +9,7 @@ import com.fenvolia.lamb.Native;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,8 +32,12 @@ public class NativeCrashManager {
   }
 
   public static void handleDumpFiles(Activity activity, final String identifier) {
-    final File[] dumps = new File(Constants.FILES_PATH).listFiles();
-    if (dumps == null) {
+    final File[] dumps = new File(Constants.FILES_PATH).listFiles(new FilenameFilter() {
+      public boolean accept(File dir, String name) {
+        return name.endsWith(".dmp");
+      }
+    });
+    if (dumps == null || dumps.length == 0) {
       return;
     }
     final String log = "Package: " + activity.getPackageName() + "\n"
@@ -44,14 +49,12 @@ public class NativeCrashManager {
     new Thread(new Runnable() {
       public void run() {
         for (File dump : dumps) {
-          if (dump.getName().endsWith(".dmp")) {
-            File logfile = new File(dump.getPath().replaceAll("\\.dmp$", ".log"));
-            if (upload(identifier, dump, logfile, log)) {
-              dump.delete();
-              logfile.delete();
-            } else {
-              Native.log("Failed to upload native crash dump " + dump.getName());
-            }
+          File logfile = new File(dump.getPath().replaceAll("\\.dmp$", ".log"));
+          if (upload(identifier, dump, logfile, log)) {
+            dump.delete();
+            logfile.delete();
+          } else {
+            Native.log("Failed to upload native crash dump " + dump.getName());
           }
         }
       }
