@@ -1,5 +1,6 @@
 package com.fenvolia.lamb;
 
+import static com.fenvolia.zga.Host.engineCalls;
 import static com.fenvolia.zga.Host.launch;
 import static com.fenvolia.zga.Host.logs;
 import static org.junit.Assert.assertEquals;
@@ -44,14 +45,6 @@ public class ServicesTest {
     activity = launch().get();
     activity.jlamb().runNativeTasks();
     Engine.clear();
-  }
-
-  private static List<String> engineCalls(String... names) {
-    List<String> calls = new ArrayList<String>();
-    for (Engine.Call call : Engine.calls()) {
-      if (Arrays.asList(names).contains(call.name)) calls.add(call.name + call.args);
-    }
-    return calls;
   }
 
   @Test

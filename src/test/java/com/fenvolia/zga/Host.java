@@ -34,6 +34,15 @@ public final class Host {
     return messages;
   }
 
+  /** The engine calls with these names, in order, each as "name[args]". */
+  public static List<String> engineCalls(String... names) {
+    List<String> calls = new ArrayList<String>();
+    for (Engine.Call call : Engine.calls()) {
+      if (Arrays.asList(names).contains(call.name)) calls.add(call.name + call.args);
+    }
+    return calls;
+  }
+
   public static void idleUntil(String what, BooleanSupplier condition) {
     Engine.await(what, () -> {
       shadowOf(Looper.getMainLooper()).idle();

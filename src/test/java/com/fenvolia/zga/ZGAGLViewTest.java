@@ -1,5 +1,6 @@
 package com.fenvolia.zga;
 
+import static com.fenvolia.zga.Host.engineCalls;
 import static com.fenvolia.zga.Host.idleUntil;
 import static com.fenvolia.zga.Host.launch;
 import static org.junit.Assert.assertArrayEquals;
@@ -49,10 +50,7 @@ public class ZGAGLViewTest {
   }
 
   private static boolean logged(String line) {
-    for (Engine.Call call : Engine.calls("log")) {
-      if (call.args.get(0).equals(line)) return true;
-    }
-    return false;
+    return engineCalls("log").contains("log[" + line + "]");
   }
 
   /** Launches with the device offering these configs and delivers a surface; the GL thread then chooses. */
@@ -159,10 +157,6 @@ public class ZGAGLViewTest {
     view.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, new int[] {1}, 7, 8));
 
     Engine.await("the unknown action", () -> logged("unknown action 3"));
-    List<String> touches = new ArrayList<String>();
-    for (Engine.Call call : Engine.calls()) {
-      if (call.name.startsWith("touch")) touches.add(call.name + call.args);
-    }
     assertEquals(Arrays.asList(
         "touchBegan[1.0, 2.0, 0]",
         "touchBegan[3.0, 4.0, 1]",
@@ -171,7 +165,7 @@ public class ZGAGLViewTest {
         "touchEnded[5.0, 6.0, 0]",
         "touchBegan[9.0, 10.0, 2]",
         "touchEnded[9.0, 10.0, 2]",
-        "touchEnded[7.0, 8.0, 1]"), touches);
+        "touchEnded[7.0, 8.0, 1]"), engineCalls("touchBegan", "touchMoved", "touchEnded"));
   }
 
   @Test
