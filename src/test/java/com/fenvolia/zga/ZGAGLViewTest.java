@@ -120,7 +120,7 @@ public class ZGAGLViewTest {
   @Test
   public void aFailingEglChooseConfigIsLogged() {
     DeviceEGL egl = new DeviceEGL(C888_D24);
-    egl.fail("eglChooseConfig", EGL10.EGL_BAD_PARAMETER);
+    egl.failChooseConfig(EGL10.EGL_BAD_PARAMETER);
     ActivityController<ZGAActivity> controller = render(egl, 640, 480);
 
     Engine.await("the failure", () -> logged("  *** Failed to get the number of EGL configs."));

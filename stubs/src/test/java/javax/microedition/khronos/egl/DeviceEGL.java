@@ -1,12 +1,13 @@
 /*
  * Stand-in for the device's EGL (rendering job): offers the configs a run gives, each a list of
- * attribute/value pairs, chooses among them as EGL does, and makes contexts, window surfaces and
- * a GL that draws nothing (DeviceGL). A call named with fail() fails with the given error.
+ * attribute/value pairs, chooses among them as EGL does, and makes contexts and window surfaces
+ * (the GL comes from DeviceGL). eglChooseConfig fails when a run asks it to.
  */
 package javax.microedition.khronos.egl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.opengles.GL;
 
@@ -45,29 +46,21 @@ public class DeviceEGL implements EGL10 {
     }
 
     public final List<Config> configs = new ArrayList<Config>();
-    public final List<Context> contexts = new ArrayList<Context>();
+    public final List<Context> contexts = new CopyOnWriteArrayList<Context>();
     private final EGLDisplay display_ = new EGLDisplay() {};
-    private String failing_ = null;
-    private int failure_ = EGL_SUCCESS;
+    private int choose_failure_ = EGL_SUCCESS;
     private int error_ = EGL_SUCCESS;
 
     public DeviceEGL(int[]... configs) {
         for (int[] attribs : configs) this.configs.add(new Config(attribs));
     }
 
-    /** Makes the named call fail with that error. */
-    public void fail(String call, int error) {
-        failing_ = call;
-        failure_ = error;
+    /** Makes eglChooseConfig fail with that error. */
+    public void failChooseConfig(int error) {
+        choose_failure_ = error;
     }
 
-    private synchronized boolean fails(String call) {
-        if (!call.equals(failing_)) return false;
-        error_ = failure_;
-        return true;
-    }
-
-    public synchronized int eglGetError() {
+    public int eglGetError() {
         int error = error_;
         error_ = EGL_SUCCESS;
         return error;
@@ -75,7 +68,10 @@ public class DeviceEGL implements EGL10 {
 
     /** Keeps the configs that have at least each size asked for and every renderable bit asked for. */
     public boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] out, int size, int[] num) {
-        if (fails("eglChooseConfig")) return false;
+        if (choose_failure_ != EGL_SUCCESS) {
+            error_ = choose_failure_;
+            return false;
+        }
         List<Config> matches = new ArrayList<Config>();
         for (Config config : configs) {
             boolean match = true;
@@ -100,7 +96,6 @@ public class DeviceEGL implements EGL10 {
             error_ = EGL_BAD_CONFIG;
             return EGL_NO_CONTEXT;
         }
-        if (fails("eglCreateContext")) return EGL_NO_CONTEXT;
         Context context = new Context(config, attribs.clone());
         contexts.add(context);
         return context;
@@ -141,7 +136,7 @@ public class DeviceEGL implements EGL10 {
     public boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object native_pixmap) { return false; }
     public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribs) { return EGL_NO_SURFACE; }
     public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object pixmap, int[] attribs) { return EGL_NO_SURFACE; }
-    public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int size, int[] num) { return eglChooseConfig(display, new int[] {EGL_NONE}, configs, size, num); }
+    public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int size, int[] num) { return false; }
     public EGLContext eglGetCurrentContext() { return EGL_NO_CONTEXT; }
     public EGLDisplay eglGetCurrentDisplay() { return display_; }
     public EGLSurface eglGetCurrentSurface(int readdraw) { return EGL_NO_SURFACE; }
