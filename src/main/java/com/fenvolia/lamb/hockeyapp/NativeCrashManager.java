@@ -27,7 +27,7 @@ public class NativeCrashManager {
   /**
    * The crash service's address; the system property "hockeyapp.server" points it elsewhere.
    */
-  public static String serverURL() {
+  private static String serverURL() {
     return System.getProperty("hockeyapp.server", "https://rink.hockeyapp.net/");
   }
 
