@@ -1,7 +1,6 @@
 package com.fenvolia.lamb.hockeyapp;
 
 import static com.fenvolia.zga.Host.launch;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
