@@ -80,9 +80,12 @@ public class ZGAActivityTest {
     ActivityController<ZGAActivity> controller = launch();
     int before = serviceLogs().size();
 
-    controller.pause().stop().destroy();
-
+    // A device's GLSurfaceView.onPause returns once the GL thread, having run the queued engine
+    // pause, has paused; Robolectric's returns at once, so the test waits for it before destroy.
+    controller.pause();
     Engine.await("onPause");
+    controller.stop().destroy();
+
     assertEquals(Arrays.asList(
         "HockeyApp: usage stop",
         "GameAnalytics: session stop",
