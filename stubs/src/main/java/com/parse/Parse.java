@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Parse SDK, a service that can't be had here: keeps the app id and client key.
+ * Stand-in for the Parse SDK, a service that can't be had here: logs its initialisation
+ * under the tag "Parse".
  */
 package com.parse;
 
@@ -7,12 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class Parse {
-    private static String application_id_;
-    private static String client_key_;
-
     public static void initialize(Context context, String application_id, String client_key) {
-        application_id_ = application_id;
-        client_key_ = client_key;
         Log.i("Parse", "initialize " + application_id + " " + client_key);
     }
 }

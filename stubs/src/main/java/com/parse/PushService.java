@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Parse SDK's push service (a service that can't be had here): keeps the activity
- * that pushes open.
+ * Stand-in for the Parse SDK's push service (a service that can't be had here): logs the activity
+ * that pushes open under the tag "Parse".
  */
 package com.parse;
 
@@ -9,10 +9,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class PushService {
-    private static Class<? extends Activity> callback_;
-
     public static void setDefaultPushCallback(Context context, Class<? extends Activity> callback) {
-        callback_ = callback;
         Log.i("Parse", "pushes open " + callback.getName());
     }
 }

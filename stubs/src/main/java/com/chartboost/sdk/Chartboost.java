@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Chartboost SDK, an ad service that can't be had here: keeps its settings and
+ * Stand-in for the Chartboost SDK, an ad service that can't be had here: keeps the delegate and
  * the activity's lifecycle, caches interstitials by location and shows a cached one as a dialog
  * over the activity.
  */
@@ -19,23 +19,18 @@ import java.util.Set;
 
 public final class Chartboost {
     private static Activity activity_;
-    private static String appid_;
-    private static String appsig_;
-    private static CBLogging.Level level_;
     private static ChartboostDelegate delegate_;
     private static final Set<String> cached_ = new HashSet<String>();
     private static Dialog shown_;
 
     public static void startWithAppId(Activity activity, String appid, String appsig) {
         activity_ = activity;
-        appid_ = appid;
-        appsig_ = appsig;
         cached_.clear();
         shown_ = null;
         Log.i("Chartboost", "start " + appid + " " + appsig);
     }
 
-    public static void setLoggingLevel(CBLogging.Level level) { level_ = level; }
+    public static void setLoggingLevel(CBLogging.Level level) {}
     public static void setDelegate(ChartboostDelegate delegate) { delegate_ = delegate; }
 
     public static void onCreate(Activity activity) { lifecycle("onCreate", activity); }

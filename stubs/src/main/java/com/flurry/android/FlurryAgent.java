@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flurry analytics SDK, a service that can't be had here: keeps its settings and
- * session, and logs every session and event with its parameters under the tag "Flurry".
+ * Stand-in for the Flurry analytics SDK, a service that can't be had here: keeps the session's key,
+ * and logs every session and event with its parameters under the tag "Flurry".
  */
 package com.flurry.android;
 
@@ -10,18 +10,14 @@ import android.util.Log;
 import java.util.Map;
 
 public final class FlurryAgent {
-    private static String version_;
-    private static boolean capture_exceptions_;
-    private static boolean https_;
     private static String session_key_;
 
     public static void setVersionName(String version) {
-        version_ = version;
         Log.i("Flurry", "version " + version);
     }
 
-    public static void setCaptureUncaughtExceptions(boolean capture) { capture_exceptions_ = capture; }
-    public static void setUseHttps(boolean https) { https_ = https; }
+    public static void setCaptureUncaughtExceptions(boolean capture) {}
+    public static void setUseHttps(boolean https) {}
 
     public static void onStartSession(Context context, String key) {
         session_key_ = key;

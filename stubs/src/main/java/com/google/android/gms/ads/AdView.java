@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AdMob SDK's banner view, an ad service that can't be had here: a plain view
- * that keeps its size, unit id, request and listener, and opens the ad when tapped.
+ * that keeps its size, unit id and listener, logs each request and lifecycle step, and opens
+ * the ad when tapped.
  */
 package com.google.android.gms.ads;
 
@@ -12,9 +13,7 @@ import android.view.View;
 public class AdView extends View {
     private AdSize size_;
     private String unit_;
-    private AdRequest request_;
     private AdListener listener_;
-    private String state_ = "resumed";
 
     public AdView(Context context) {
         super(context);
@@ -27,19 +26,13 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) { listener_ = listener; }
 
     public void loadAd(AdRequest request) {
-        request_ = request;
         Log.i("AdMob", "loadAd " + unit_ + " " + request);
         if (listener_ != null) listener_.onAdLoaded();
     }
 
-    public void pause() { state("paused"); }
-    public void resume() { state("resumed"); }
-    public void destroy() { state("destroyed"); }
-
-    private void state(String state) {
-        state_ = state;
-        Log.i("AdMob", state_);
-    }
+    public void pause() { Log.i("AdMob", "paused"); }
+    public void resume() { Log.i("AdMob", "resumed"); }
+    public void destroy() { Log.i("AdMob", "destroyed"); }
 
     @Override
     public boolean performClick() {
