@@ -68,14 +68,19 @@ public class JLamb {
      */
     public boolean atomicWrite(String path, byte[] data) {
         boolean success = false;
+        AtomicFile atomic_file = null;
+        FileOutputStream fos = null;
 
         try {
-            AtomicFile atomic_file = new AtomicFile(new File(path));
-            FileOutputStream fos = atomic_file.startWrite();
+            atomic_file = new AtomicFile(new File(path));
+            fos = atomic_file.startWrite();
             fos.write(data, 0, data.length);
             atomic_file.finishWrite(fos);
             success = true;
         } catch (Exception e) {
+            if (atomic_file != null) {
+                atomic_file.failWrite(fos);
+            }
         }
 
         return success;
@@ -187,8 +192,11 @@ public class JLamb {
         try {
             File fl = new File(filePath);
             FileInputStream fin = new FileInputStream(fl);
-            ret = convertStreamToString(fin);
-            fin.close();
+            try {
+                ret = convertStreamToString(fin);
+            } finally {
+                fin.close();
+            }
         }
         catch (Exception e) {
             Native.log("Failed to read file " + filePath);

@@ -322,9 +322,11 @@ public class ZGAGLView extends GLSurfaceView {
               // Same fall-through as ACTION_DOWN.
               action_ptr = event.getPointerId(0);
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
               for (int i = 0; i < count; ++i) {
                 int id = event.getPointerId(i);
-                if (id == action_ptr) {
+                // A cancel ends every pointer that is still down.
+                if (id == action_ptr || action == MotionEvent.ACTION_CANCEL) {
                   float x = event.getX(i);
                   float y = event.getY(i);
                   ZGALib.touchEnded(x, y, id);

@@ -153,9 +153,12 @@ public class ZGAGLViewTest {
     view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {1, 2}, 7, 8, 9, 10));
     view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 1, new int[] {1, 2}, 7, 8, 9, 10));
     view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, new int[] {1}, 7, 8));
-    view.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, new int[] {1}, 7, 8));
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, new int[] {3}, 1, 2));
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {3, 4}, 1, 2, 3, 4));
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, new int[] {3, 4}, 5, 6, 7, 8));
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_OUTSIDE, 0, new int[] {3}, 5, 6));
 
-    Engine.await("the unknown action", () -> logged("unknown action 3"));
+    Engine.await("the unknown action", () -> logged("unknown action 4"));
     assertEquals(Arrays.asList(
         "touchBegan[1.0, 2.0, 0]",
         "touchBegan[3.0, 4.0, 1]",
@@ -164,7 +167,11 @@ public class ZGAGLViewTest {
         "touchEnded[5.0, 6.0, 0]",
         "touchBegan[9.0, 10.0, 2]",
         "touchEnded[9.0, 10.0, 2]",
-        "touchEnded[7.0, 8.0, 1]"), engineCalls("touchBegan", "touchMoved", "touchEnded"));
+        "touchEnded[7.0, 8.0, 1]",
+        "touchBegan[1.0, 2.0, 3]",
+        "touchBegan[3.0, 4.0, 4]",
+        "touchEnded[5.0, 6.0, 3]",
+        "touchEnded[7.0, 8.0, 4]"), engineCalls("touchBegan", "touchMoved", "touchEnded"));
   }
 
   @Test
