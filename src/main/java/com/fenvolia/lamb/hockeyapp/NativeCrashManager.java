@@ -6,9 +6,9 @@ import android.os.Build;
 import com.fenvolia.lamb.JLamb;
 import com.fenvolia.lamb.Native;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,8 +20,8 @@ import net.hockeyapp.android.Constants;
 
 /**
  * Uploads the native crash dumps (*.dmp) that breakpad leaves in Constants.FILES_PATH to the crash
- * service, off the UI thread. A dump and its log are deleted once sent; a failed upload keeps them
- * for the next launch.
+ * service, off the UI thread. A dump is deleted once sent; a failed upload keeps it for the next
+ * launch.
  */
 public class NativeCrashManager {
   /**
@@ -49,10 +49,8 @@ public class NativeCrashManager {
     new Thread(new Runnable() {
       public void run() {
         for (File dump : dumps) {
-          File logfile = new File(dump.getPath().replaceAll("\\.dmp$", ".log"));
-          if (upload(identifier, dump, logfile, log)) {
+          if (upload(identifier, dump, log)) {
             dump.delete();
-            logfile.delete();
           } else {
             Native.log("Failed to upload native crash dump " + dump.getName());
           }
@@ -62,25 +60,23 @@ public class NativeCrashManager {
   }
 
   /**
-   * One multipart POST with the dump as "attachment0" and the log as "log"; true when the service
-   * accepts it.
+   * One multipart POST with the dump as "attachment0" and the log, named after the dump, as "log";
+   * true when the service accepts it.
    */
-  private static boolean upload(String identifier, File dump, File logfile, String log) {
+  private static boolean upload(String identifier, File dump, String log) {
     String boundary = "----zga" + System.currentTimeMillis();
     try {
-      OutputStream logout = new FileOutputStream(logfile);
-      logout.write(log.getBytes("UTF-8"));
-      logout.close();
       URL url = new URL(serverURL() + "api/2/apps/" + identifier + "/crashes/upload");
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
       connection.setDoOutput(true);
       connection.setRequestMethod("POST");
       connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-      OutputStream out = connection.getOutputStream();
-      writePart(out, boundary, "attachment0", dump);
-      writePart(out, boundary, "log", logfile);
-      out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-      out.close();
+      try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(dump)) {
+        writePart(out, boundary, "attachment0", dump.getName(), in);
+        writePart(out, boundary, "log", dump.getName().replaceAll("\\.dmp$", ".log"),
+            new ByteArrayInputStream(log.getBytes("UTF-8")));
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+      }
       int status = connection.getResponseCode();
       connection.disconnect();
       return status / 100 == 2;
@@ -89,17 +85,15 @@ public class NativeCrashManager {
     }
   }
 
-  private static void writePart(OutputStream out, String boundary, String name, File file)
-      throws Exception {
+  private static void writePart(OutputStream out, String boundary, String name, String filename,
+      InputStream in) throws Exception {
     out.write(("--" + boundary + "\r\n"
-        + "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName()
+        + "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + filename
         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-    InputStream in = new FileInputStream(file);
     byte[] buffer = new byte[8192];
     for (int n; (n = in.read(buffer)) > 0; ) {
       out.write(buffer, 0, n);
     }
-    in.close();
     out.write("\r\n".getBytes("UTF-8"));
   }
 }
