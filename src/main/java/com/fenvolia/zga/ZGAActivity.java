@@ -70,8 +70,8 @@ public class ZGAActivity extends Activity {
   * are left as they are.
   */
  private void setFullScreenMode() {
-   if(Build.VERSION.SDK_INT >= 14) {
-     int flags = android.os.Build.VERSION.SDK_INT >= 19 ?
+   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+     int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
        (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) :
        (View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -98,8 +98,8 @@ public class ZGAActivity extends Activity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     RelativeLayout layout = new RelativeLayout(this);
-    // -1 is MATCH_PARENT for both width and height.
-    layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    layout.setLayoutParams(new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     view_ = new ZGAGLView(getApplication(), this);
     layout.addView(view_);
     // Ad - body
