@@ -1,6 +1,7 @@
 package com.fenvolia.zga;
 
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
@@ -127,14 +128,14 @@ public class ZGAGLView extends GLSurfaceView {
  
       hasEGLError(egl, "Pre-chooseConfig");
       
-      // Minimum filter: 565 color, 16-bit depth, ES2 renderable bit (4). SelectConfig ranks the
+      // Minimum filter: 565 color, 16-bit depth, ES2 renderable bit. SelectConfig ranks the
       // matches.
       int[] attribs = {
           EGL10.EGL_RED_SIZE, 5,
           EGL10.EGL_GREEN_SIZE, 6,
           EGL10.EGL_BLUE_SIZE, 5,
           EGL10.EGL_DEPTH_SIZE, 16,
-          EGL10.EGL_RENDERABLE_TYPE, 4,
+          EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
           EGL10.EGL_NONE };
  
       // The first pass with a null array only counts matching configs; the second fills an array
@@ -187,7 +188,7 @@ public class ZGAGLView extends GLSurfaceView {
             int rtype = GetAttrib(egl, display, cfg, EGL10.EGL_RENDERABLE_TYPE, 0);
             
             // Must support OpenGL ES 2.0, at least 16-bit zbuffer
-            if (d < 16 || (rtype & /*EGL_OPENGL_ES2_BIT*/4) != 4) {
+            if (d < 16 || (rtype & EGL14.EGL_OPENGL_ES2_BIT) != EGL14.EGL_OPENGL_ES2_BIT) {
               continue;
             }
             
