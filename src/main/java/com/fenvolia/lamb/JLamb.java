@@ -132,8 +132,7 @@ public class JLamb {
      */
     public void setPreferencesInt(String prefs, String key, int value)
     {
-        SharedPreferences globalPrefs = null;
-        globalPrefs = activity_.getSharedPreferences(prefs, Activity.MODE_PRIVATE);
+        SharedPreferences globalPrefs = activity_.getSharedPreferences(prefs, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editPrefs = globalPrefs.edit();
         editPrefs.putInt(key, value);
         editPrefs.commit();
@@ -141,10 +140,8 @@ public class JLamb {
 
     public int getPreferencesInt(String prefs, String key, int default_value)
     {
-        SharedPreferences globalPrefs = null;
-        globalPrefs = activity_.getSharedPreferences(prefs, Activity.MODE_PRIVATE);
-        int value = globalPrefs.getInt(key, default_value);
-        return value;
+        SharedPreferences globalPrefs = activity_.getSharedPreferences(prefs, Activity.MODE_PRIVATE);
+        return globalPrefs.getInt(key, default_value);
     }
 
     /**
