@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device's GL (rendering job): a Robolectric shadow of GLSurfaceView's EglHelper
+ * Stand-in for the device's GL: a Robolectric shadow of GLSurfaceView's EglHelper
  * (registered in robolectric.properties) whose createGL hands the GL thread a GL10 that draws
  * nothing.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device's GL bindings (rendering job): android-all's loads natives that a JVM
+ * Stand-in for the device's GL bindings: android-all's loads natives that a JVM
  * lacks. EGL10's constants build one.
  */
 package com.google.android.gles_jni;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device's EGL (rendering job): offers the configs a run gives, each a list of
+ * Stand-in for the device's EGL: offers the configs a run gives, each a list of
  * attribute/value pairs, chooses among them as EGL does, and makes contexts and window surfaces
  * (the GL comes from DeviceGL). eglChooseConfig fails when a run asks it to.
  */

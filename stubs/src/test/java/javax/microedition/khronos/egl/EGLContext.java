@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device's EGLContext (rendering job): android-all's builds the native EGLImpl,
+ * Stand-in for the device's EGLContext: android-all's builds the native EGLImpl,
  * which can't load on a JVM. Test classes come before android-all, so this one is used; a run
  * hands it the device's EGL (DeviceEGL) with setEGL.
  */
